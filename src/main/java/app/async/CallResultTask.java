@@ -1,0 +1,64 @@
+package app.async;
+
+import android.os.Handler;
+
+import androidx.fragment.app.Q_2;
+import androidx.fragment.app.i_2;
+
+import java.util.ArrayList;
+
+import viewstate.ViewStateHelper;
+
+/**
+ * Two-mode runnable picked by kind. Kind 0 uses the fields as Handler, ResultCallable and
+ * ResultSink, and kind 1 uses them as i_2, ArrayList and Q_2. They must match the kind or the
+ * casts in run fail.
+ */
+public final class CallResultTask implements Runnable {
+    public final int kind;
+
+    public Object target;
+    public Object source;
+    public Object arg;
+
+    public CallResultTask() {
+        this.kind = 0;
+    }
+
+    public CallResultTask(i_2 controller, ArrayList arrayList, Q_2 operation) {
+        this.kind = 1;
+        this.target = controller;
+        this.source = arrayList;
+        this.arg = operation;
+    }
+
+    @Override
+    public final void run() {
+        // The no-argument constructor leaves all three fields null, so they must be assigned
+        // before a kind 0 task runs.
+        switch (this.kind) {
+            case 0:
+                // Runs the callable and posts its result (null on failure) to the handler
+                Object callable = null;
+                try {
+                    callable = ((ResultCallable)source).call();
+                } catch (Exception e) {
+                }
+
+                ResultRunnable result = new ResultRunnable((ResultSink)arg, 1, callable);
+                ((Handler)target).post(result);
+                return;
+            default:
+                ArrayList arrayList = (ArrayList)source;
+                Q_2 operation = (Q_2)arg;
+                // The contains check makes a second run a no-op, so the state is applied at most
+                // once per list entry.
+                if (arrayList.contains(operation)) {
+                    arrayList.remove(operation);
+                    ((i_2)target).getClass();
+                    ViewStateHelper.applyState(operation.c.E, operation.a);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.webview;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+import android.widget.Toast;
+
+import com.shuzi.shequ.MainActivity;
+
+/**
+ * WebView DownloadListener
+ */
+public final class DownloadHandler implements DownloadListener {
+    public final MainActivity activity;
+
+    public DownloadHandler(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        int i = MainActivity.staticFlag;
+        MainActivity mainActivity = this.activity;
+        mainActivity.getClass();
+        try {
+            mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        } catch (Exception unused) {
+            Toast.makeText(mainActivity, 2131689654, 0).show();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.webview;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.widget.Toast;
+
+import androidx.activity.result.a_2;
+
+import com.shuzi.shequ.MainActivity;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * One result callback for three launchers, chosen by kind. 0 handles file-chooser permissions, 1
+ * handles web permission requests, and any other value handles the chooser result.
+ */
+public final class MainResultCallback implements androidx.activity.result.b {
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainResultCallback(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        Uri[] uris;
+        switch (this.kind) {
+            case 0:
+                Map map = (Map) obj;
+                int i = MainActivity.staticFlag;
+                Iterator it = map.values().iterator();
+                // A single denied permission cancels the chooser. The page's callback gets null so
+                // it is not left waiting, and the capture URI is dropped.
+                while (it.hasNext()) {
+                    if (!((Boolean) it.next()).booleanValue()) {
+                        Toast.makeText(this.activity, 2131689660, 0).show();
+                        ValueCallback valueCallback = this.activity.filePathCallback;
+                        if (valueCallback != null) {
+                            valueCallback.onReceiveValue(null);
+                            this.activity.filePathCallback = null;
+                        }
+                        this.activity.captureUri = null;
+                        return;
+                    }
+                }
+                // Reached only when every permission was granted, or when the map is empty.
+                this.activity.openFileChooser();
+                return;
+            case 1:
+                Map map2 = (Map) obj;
+                MainActivity mainActivity = this.activity;
+                // The pending request is cleared before the check, so each request is answered at
+                // most once. The map itself is not read, only the current permission state.
+                PermissionRequest request = mainActivity.pendingPermissionRequest;
+                mainActivity.pendingPermissionRequest = null;
+                if (request != null) {
+                    if (mainActivity.missingPermissions(request).isEmpty()) {
+                        request.grant(request.getResources());
+                        return;
+                    }
+                    Toast.makeText(this.activity, 2131689669, 0).show();
+                    request.deny();
+                    return;
+                }
+                return;
+            default:
+                a_2 result = (a_2) obj;
+                // If no chooser is waiting, the result is dropped.
+                if (this.activity.filePathCallback != null) {
+                    if (result.a == -1) {
+                        // Clip data is only read when the returned intent also has non-null data.
+                        // Otherwise the capture URI is returned if one was set.
+                        if (result.b != null && result.b.getData() != null) {
+                            Intent intent = result.b;
+                            if (intent.getClipData() != null) {
+                                int itemCount = intent.getClipData().getItemCount();
+                                Uri[] clipUris = new Uri[itemCount];
+                                for (int i2 = 0; i2 < itemCount; i2++) {
+                                    clipUris[i2] = intent.getClipData().getItemAt(i2).getUri();
+                                }
+                                uris = clipUris;
+                            } else {
+                                uris = new Uri[]{intent.getData()};
+                            }
+                        } else if (this.activity.captureUri != null) {
+                            uris = new Uri[]{this.activity.captureUri};
+                        } else {
+                            uris = null;
+                        }
+                    } else {
+                        uris = null;
+                    }
+                    // The callback and capture URI are always reset here, so each chooser request
+                    // gets exactly one answer, null when cancelled.
+                    this.activity.filePathCallback.onReceiveValue(uris);
+                    this.activity.filePathCallback = null;
+                    this.activity.captureUri = null;
+                    return;
+                }
+                return;
+        }
+    }
+}
