@@ -1,5 +1,7 @@
 package app.webview;
 
+import android.webkit.WebView;
+
 import androidx.activity.v_2;
 import androidx.fragment.app.G_2;
 
@@ -32,5 +34,19 @@ public final class BackCallbackRegistry {
         this(false);
         this.kind = 1;
         this.owner = g_2;
+    }
+
+    /**
+     * Kind 0: steps the owner's WebView back when it can go back, else the activity finishes as a
+     * plain back would. Kind 1 starts disabled and is not run.
+     */
+    public void handleOnBackPressed() {
+        MainActivity activity = (MainActivity) this.owner;
+        WebView webView = activity.webView;
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            activity.finish();
+        }
     }
 }

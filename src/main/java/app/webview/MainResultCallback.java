@@ -73,9 +73,9 @@ public final class MainResultCallback implements androidx.activity.result.b {
                 // If no chooser is waiting, the result is dropped.
                 if (this.activity.filePathCallback != null) {
                     if (result.a == -1) {
-                        // Clip data is only read when the returned intent also has non-null data.
-                        // Otherwise the capture URI is returned if one was set.
-                        if (result.b != null && result.b.getData() != null) {
+                        // A pick of several files comes back as clip data, one as data. Without
+                        // either, the capture URI is returned if one was set.
+                        if (result.b != null && (result.b.getClipData() != null || result.b.getData() != null)) {
                             Intent intent = result.b;
                             if (intent.getClipData() != null) {
                                 int itemCount = intent.getClipData().getItemCount();

@@ -1,0 +1,19 @@
+package androidx.emoji2.text;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Stand-in for the emoji library's thread factory: every thread it makes bears the given name.
+ */
+public final class a_2 implements ThreadFactory {
+    public final String name;
+
+    public a_2(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        return new Thread(runnable, name);
+    }
+}
