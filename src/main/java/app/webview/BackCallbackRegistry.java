@@ -20,8 +20,8 @@ public final class BackCallbackRegistry {
     public Object owner;
     public v_2 callback;
 
-    public BackCallbackRegistry(boolean z) {
-        this.enabled = z;
+    public BackCallbackRegistry(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public BackCallbackRegistry(MainActivity mainActivity) {

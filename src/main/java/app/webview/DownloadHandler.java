@@ -6,6 +6,7 @@ import android.webkit.DownloadListener;
 import android.widget.Toast;
 
 import com.shuzi.shequ.MainActivity;
+import com.shuzi.shequ.R;
 
 /**
  * WebView DownloadListener
@@ -19,13 +20,10 @@ public final class DownloadHandler implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        int i = MainActivity.staticFlag;
-        MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         try {
-            mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (Exception unused) {
-            Toast.makeText(mainActivity, 2131689654, 0).show();
+            Toast.makeText(this.activity, R.string.download_no_app, Toast.LENGTH_SHORT).show();
         }
     }
 }

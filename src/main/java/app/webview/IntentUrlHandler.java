@@ -2,6 +2,7 @@ package app.webview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -32,8 +33,8 @@ public final class IntentUrlHandler implements h_2 {
         this.appContext = mainActivity.getApplicationContext();
     }
 
-    public static boolean isHttpUrl(String str) {
-        return str != null && (str.startsWith("http://") || str.startsWith("https://"));
+    public static boolean isHttpUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
 
     @Override
@@ -46,21 +47,21 @@ public final class IntentUrlHandler implements h_2 {
     }
 
     public boolean canResolve(Intent intent) {
-        // 65536 is MATCH_DEFAULT_ONLY, so only activities that accept implicit intents count.
-        List<ResolveInfo> listQueryIntentActivities = this.appContext.getPackageManager().queryIntentActivities(intent, 65536);
-        return listQueryIntentActivities != null && !listQueryIntentActivities.isEmpty();
+        // Only activities that accept implicit intents count.
+        List<ResolveInfo> activities = this.appContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return activities != null && !activities.isEmpty();
     }
 
     /**
      * Opens an intent:// URL; falls back to its browser_fallback_url, then to the store page of its package.
      */
-    public void openIntentUrl(WebView webView, String str) {
+    public void openIntentUrl(WebView webView, String url) {
         Intent intent;
         boolean resolvable;
         try {
-            // Flag 1 is URI_INTENT_SCHEME. Clearing component and selector forces implicit
-            // resolution, limited to BROWSABLE activities.
-            intent = Intent.parseUri(str, 1);
+            // Clearing component and selector forces implicit resolution, limited to BROWSABLE
+            // activities.
+            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
             intent.setSelector(null);
@@ -73,7 +74,7 @@ public final class IntentUrlHandler implements h_2 {
         try {
             if (resolvable) {
                 // Started from the application context, so a new task is required
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;
             }
@@ -94,7 +95,7 @@ public final class IntentUrlHandler implements h_2 {
             if (packageName != null) {
                 Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=".concat(packageName)));
                 if (canResolve(marketIntent)) {
-                    marketIntent.addFlags(268435456);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(marketIntent);
                 }
             }
@@ -102,44 +103,44 @@ public final class IntentUrlHandler implements h_2 {
         }
     }
 
-    public boolean handleUrl(WebView webView, String str) {
+    public boolean handleUrl(WebView webView, String url) {
         // False lets the WebView load the URL. True means it was handled here, even if nothing
         // could be opened.
-        if (str == null || str.isEmpty()) {
+        if (url == null || url.isEmpty()) {
             return false;
         }
-        if (str.startsWith("intent://")) {
-            openIntentUrl(webView, str);
+        if (url.startsWith("intent://")) {
+            openIntentUrl(webView, url);
             return true;
         }
         // http(s) stays in the WebView except WhatsApp links, which go external. If no app takes
         // those, false lets the WebView load them.
-        if (isHttpUrl(str)) {
-            String lowerCase = str.toLowerCase();
+        if (isHttpUrl(url)) {
+            String lowerCase = url.toLowerCase();
             if (lowerCase.contains("wa.me/") || lowerCase.contains("api.whatsapp.com/") || lowerCase.contains("whatsapp.com/send")) {
-                return openInBrowser(str);
+                return openInBrowser(url);
             }
             return false;
         }
-        if (str.startsWith("baiduboxapp://")) {
+        if (url.startsWith("baiduboxapp://")) {
             try {
-                Uri uri = Uri.parse(str);
+                Uri uri = Uri.parse(url);
                 if ("sendIntent".equals(uri.getQueryParameter("action"))) {
                     String queryParameter = uri.getQueryParameter("params");
                     if (queryParameter != null) {
                         // params holds URL-decoded JSON. A non-empty intent field wins over every
                         // fallback field.
-                        JSONObject jSONObject = new JSONObject(URLDecoder.decode(queryParameter, StandardCharsets.UTF_8.name()));
-                        String strOptString = jSONObject.optString("intent");
-                        if (!strOptString.isEmpty()) {
-                            openIntentUrl(webView, strOptString);
+                        JSONObject params = new JSONObject(URLDecoder.decode(queryParameter, StandardCharsets.UTF_8.name()));
+                        String intentUrl = params.optString("intent");
+                        if (!intentUrl.isEmpty()) {
+                            openIntentUrl(webView, intentUrl);
                             return true;
                         }
                         // Only the first non-empty candidate is considered
                         String candidate = "";
-                        for (String str2 : new String[]{jSONObject.optString("fallback"), jSONObject.optString("browser_fallback_url"), jSONObject.optString("url"), jSONObject.optString("src")}) {
-                            if (str2 != null && !str2.isEmpty()) {
-                                candidate = str2;
+                        for (String value : new String[]{params.optString("fallback"), params.optString("browser_fallback_url"), params.optString("url"), params.optString("src")}) {
+                            if (value != null && !value.isEmpty()) {
+                                candidate = value;
                                 break;
                             }
                         }
@@ -155,23 +156,23 @@ public final class IntentUrlHandler implements h_2 {
             }
             // Parse failures and unusable params all end here and open the original URL
             // externally.
-            openInBrowser(str);
+            openInBrowser(url);
             return true;
         }
         // Any other scheme goes to an external app. True keeps the WebView from loading it, even
         // when nothing resolves.
-        openInBrowser(str);
+        openInBrowser(url);
         return true;
     }
 
     /**
      * Returns false when no activity resolves or parsing throws, and exceptions are swallowed.
      */
-    public boolean openInBrowser(String str) {
+    public boolean openInBrowser(String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.addCategory("android.intent.category.BROWSABLE");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (canResolve(intent)) {
                 this.appContext.startActivity(intent);
                 return true;

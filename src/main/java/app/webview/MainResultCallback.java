@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
@@ -9,6 +10,7 @@ import android.widget.Toast;
 import androidx.activity.result.a_2;
 
 import com.shuzi.shequ.MainActivity;
+import com.shuzi.shequ.R;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -32,13 +34,12 @@ public final class MainResultCallback implements androidx.activity.result.b {
         switch (this.kind) {
             case 0:
                 Map map = (Map) obj;
-                int i = MainActivity.staticFlag;
                 Iterator it = map.values().iterator();
                 // A single denied permission cancels the chooser. The page's callback gets null so
                 // it is not left waiting, and the capture URI is dropped.
                 while (it.hasNext()) {
                     if (!((Boolean) it.next()).booleanValue()) {
-                        Toast.makeText(this.activity, 2131689660, 0).show();
+                        Toast.makeText(this.activity, R.string.upload_permission_denied, Toast.LENGTH_SHORT).show();
                         ValueCallback valueCallback = this.activity.filePathCallback;
                         if (valueCallback != null) {
                             valueCallback.onReceiveValue(null);
@@ -63,7 +64,7 @@ public final class MainResultCallback implements androidx.activity.result.b {
                         request.grant(request.getResources());
                         return;
                     }
-                    Toast.makeText(this.activity, 2131689669, 0).show();
+                    Toast.makeText(this.activity, R.string.page_permission_denied, Toast.LENGTH_SHORT).show();
                     request.deny();
                     return;
                 }
@@ -72,7 +73,7 @@ public final class MainResultCallback implements androidx.activity.result.b {
                 a_2 result = (a_2) obj;
                 // If no chooser is waiting, the result is dropped.
                 if (this.activity.filePathCallback != null) {
-                    if (result.a == -1) {
+                    if (result.a == Activity.RESULT_OK) {
                         // A pick of several files comes back as clip data, one as data. Without
                         // either, the capture URI is returned if one was set.
                         if (result.b != null && (result.b.getClipData() != null || result.b.getData() != null)) {

@@ -2,6 +2,7 @@ package app.webview;
 
 import actions.DispatchRunnable;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -27,8 +28,7 @@ public final class MainWebChromeClient extends WebChromeClient {
     @Override
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
         // The request is handled on the UI thread through a dispatch task.
-        DispatchRunnable task = new DispatchRunnable(this, 1, permissionRequest);
-        this.activity.runOnUiThread(task);
+        this.activity.runOnUiThread(new DispatchRunnable(this, 1, permissionRequest));
     }
 
     @Override
@@ -42,32 +42,29 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        MainActivity mainActivity = this.activity;
         // An earlier chooser that is still waiting is answered with null first, so only one
         // callback is outstanding.
-        ValueCallback valueCallback2 = mainActivity.filePathCallback;
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (this.activity.filePathCallback != null) {
+            this.activity.filePathCallback.onReceiveValue(null);
         }
-        mainActivity.filePathCallback = valueCallback;
-        ArrayList arrayList = new ArrayList();
-        if (i_2.i(mainActivity, "android.permission.CAMERA") != 0) {
-            arrayList.add("android.permission.CAMERA");
+        this.activity.filePathCallback = valueCallback;
+        ArrayList<String> permissions = new ArrayList<>();
+        if (i_2.i(this.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            permissions.add("android.permission.CAMERA");
         }
         // Storage needs READ_MEDIA_IMAGES on API 33+ and READ_EXTERNAL_STORAGE up to API 28. API
         // 29 to 32 requests none, and camera is checked on every version.
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 33) {
-            if (i_2.i(mainActivity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                arrayList.add("android.permission.READ_MEDIA_IMAGES");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (i_2.i(this.activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                permissions.add("android.permission.READ_MEDIA_IMAGES");
             }
-        } else if (i <= 28 && i_2.i(mainActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && i_2.i(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            permissions.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (arrayList.isEmpty()) {
-            mainActivity.openFileChooser();
+        if (permissions.isEmpty()) {
+            this.activity.openFileChooser();
         } else {
-            mainActivity.permissionLauncher.F0((String[]) arrayList.toArray(new String[0]));
+            this.activity.permissionLauncher.F0(permissions.toArray(new String[0]));
         }
         // True tells the WebView this client will answer the callback.
         return true;

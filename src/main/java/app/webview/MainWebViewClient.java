@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.shuzi.shequ.MainActivity;
+import com.shuzi.shequ.R;
 
 /**
  * Hides page progress bars, goes back on failed main-frame loads and routes URL loading
@@ -21,32 +22,31 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        String str2;
-        int i = MainActivity.staticFlag;
+    public final void onPageFinished(WebView webView, String url) {
         // Gated by a boolean resource. The injected style hides common progress-bar selectors with
         // !important.
-        if (this.activity.getResources().getBoolean(2130968578)) {
-            str2 = ((("(function(){var s=document.getElementById('__hide_progress__');if(!s){s=document.createElement('style');") + "s.id='__hide_progress__';") + "s.textContent='#nprogress,.nprogress-bar,.nprogress .bar,.page-loading,.loading-bar,.progress-bar{display:none!important;height:0!important;opacity:0!important}';") + "(document.head||document.documentElement).appendChild(s);}})();";
-            webView.evaluateJavascript(str2, null);
+        if (this.activity.getResources().getBoolean(R.bool.hide_progress_bars)) {
+            webView.evaluateJavascript("(function(){var s=document.getElementById('__hide_progress__');if(!s){s=document.createElement('style');"
+                    + "s.id='__hide_progress__';"
+                    + "s.textContent='#nprogress,.nprogress-bar,.nprogress .bar,.page-loading,.loading-bar,.progress-bar{display:none!important;height:0!important;opacity:0!important}';"
+                    + "(document.head||document.documentElement).appendChild(s);}})();", null);
         }
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        String str2;
-        int i = MainActivity.staticFlag;
-        if (this.activity.getResources().getBoolean(2130968578)) {
-            str2 = ((("(function(){var s=document.getElementById('__hide_progress__');if(!s){s=document.createElement('style');") + "s.id='__hide_progress__';") + "s.textContent='#nprogress,.nprogress-bar,.nprogress .bar,.page-loading,.loading-bar,.progress-bar{display:none!important;height:0!important;opacity:0!important}';") + "(document.head||document.documentElement).appendChild(s);}})();";
-            webView.evaluateJavascript(str2, null);
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        if (this.activity.getResources().getBoolean(R.bool.hide_progress_bars)) {
+            webView.evaluateJavascript("(function(){var s=document.getElementById('__hide_progress__');if(!s){s=document.createElement('style');"
+                    + "s.id='__hide_progress__';"
+                    + "s.textContent='#nprogress,.nprogress-bar,.nprogress .bar,.page-loading,.loading-bar,.progress-bar{display:none!important;height:0!important;opacity:0!important}';"
+                    + "(document.head||document.documentElement).appendChild(s);}})();", null);
         }
     }
 
     @Override
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        // -10 is ERROR_UNSUPPORTED_SCHEME. Only main-frame loads with back history step back off
-        // the page that failed.
-        if (webResourceRequest.isForMainFrame() && webResourceError != null && webResourceError.getErrorCode() == -10 && webView.canGoBack()) {
+        // Only main-frame loads with back history step back off the page that failed.
+        if (webResourceRequest.isForMainFrame() && webResourceError != null && webResourceError.getErrorCode() == ERROR_UNSUPPORTED_SCHEME && webView.canGoBack()) {
             webView.goBack();
         }
     }
@@ -65,14 +65,14 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        return this.activity.urlHandler.handleUrl(webView, str);
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return this.activity.urlHandler.handleUrl(webView, url);
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // This overload has no frame information, so it reacts to any unsupported-scheme error.
-        if (i == -10 && webView.canGoBack()) {
+        if (errorCode == ERROR_UNSUPPORTED_SCHEME && webView.canGoBack()) {
             webView.goBack();
         }
     }

@@ -32,8 +32,6 @@ import java.util.Map;
  * file uploads and permission requests.
  */
 public class MainActivity extends Activity {
-    public static int staticFlag;
-
     public WebView webView;
     public IntentUrlHandler urlHandler;
     public BackCallbackRegistry backCallback;
