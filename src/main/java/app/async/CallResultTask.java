@@ -39,14 +39,13 @@ public final class CallResultTask implements Runnable {
         switch (this.kind) {
             case 0:
                 // Runs the callable and posts its result (null on failure) to the handler
-                Object callable = null;
+                Object result = null;
                 try {
-                    callable = ((ResultCallable)source).call();
+                    result = ((ResultCallable)source).call();
                 } catch (Exception e) {
                 }
 
-                ResultRunnable result = new ResultRunnable((ResultSink)arg, 1, callable);
-                ((Handler)target).post(result);
+                ((Handler)target).post(new ResultRunnable((ResultSink)arg, 1, result));
                 return;
             default:
                 ArrayList arrayList = (ArrayList)source;
@@ -55,7 +54,6 @@ public final class CallResultTask implements Runnable {
                 // once per list entry.
                 if (arrayList.contains(operation)) {
                     arrayList.remove(operation);
-                    ((i_2)target).getClass();
                     ViewStateHelper.applyState(operation.c.E, operation.a);
                 }
                 return;

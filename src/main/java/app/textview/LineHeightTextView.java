@@ -8,6 +8,9 @@ import android.util.TypedValue;
 import androidx.emoji2.text.i_2;
 
 import attrs.StyleableArrays;
+
+import com.shuzi.shequ.R;
+
 import views.BaseTextView;
 
 /**
@@ -25,32 +28,31 @@ public final class LineHeightTextView extends BaseTextView {
         while (i < indices.length && dimensionPixelSize < 0) {
             int index = indices[i];
             TypedValue typedValue = new TypedValue();
-            // Type 2 is TypedValue.TYPE_ATTRIBUTE, a theme attribute reference, so data holds an
-            // attribute id that must be resolved against the theme first.
-            if (!arrayCandidate.getValue(index, typedValue) || typedValue.type != 2) {
+            // A theme attribute reference holds an attribute id in data, which must be resolved
+            // against the theme first.
+            if (!arrayCandidate.getValue(index, typedValue) || typedValue.type != TypedValue.TYPE_ATTRIBUTE) {
                 //当不是主题属性引用时，直接获取值
                 dimensionPixelSize = arrayCandidate.getDimensionPixelSize(index, -1);
             } else {
-                TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
-                dimensionPixelSize = typedArrayObtainStyledAttributes.getDimensionPixelSize(0, -1);
-                typedArrayObtainStyledAttributes.recycle();
+                TypedArray themeValues = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
+                dimensionPixelSize = themeValues.getDimensionPixelSize(0, -1);
+                themeValues.recycle();
             }
             i += 1;
         }
         return dimensionPixelSize;
     }
 
-    public LineHeightTextView(Context context, AttributeSet attributeSet, int defIndex) {
-        super(context, attributeSet, defIndex);
+    public LineHeightTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
-    public final void setTextAppearance(Context context, int i) {
-        super.setTextAppearance(context, i);
+    public final void setTextAppearance(Context context, int resId) {
+        super.setTextAppearance(context, resId);
         // The text appearance is only inspected when this theme check passes.
-        if (i_2.R(context.getTheme(), 2130904309, true)) {
-            int[] appearanceAttrs = StyleableArrays.textAppearance;
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(i, appearanceAttrs);
+        if (i_2.R(context.getTheme(), R.attr.lineHeightEnabled, true)) {
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(resId, StyleableArrays.textAppearance);
             int dimension = resolveDimension(getContext(), typedArray, 2, 4);
             typedArray.recycle();
             // A negative result means no line height was found, and the current one is kept.
