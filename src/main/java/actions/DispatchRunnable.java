@@ -35,7 +35,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             activity.pendingPermissionRequest = request;
-            activity.pagePermissionLauncher.F0(missing.toArray(new String[0]));
+            activity.pagePermissionLauncher.launch(missing.toArray(new String[0]));
         }
     }
 }

@@ -7,7 +7,8 @@ import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.shuzi.shequ.MainActivity;
 import com.shuzi.shequ.R;
@@ -19,7 +20,7 @@ import java.util.Map;
  * One result callback for three launchers, chosen by kind. 0 handles file-chooser permissions, 1
  * handles web permission requests, and any other value handles the chooser result.
  */
-public final class MainResultCallback implements androidx.activity.result.b {
+public final class MainResultCallback implements ActivityResultCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -29,7 +30,7 @@ public final class MainResultCallback implements androidx.activity.result.b {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         Uri[] uris;
         switch (this.kind) {
             case 0:
@@ -70,14 +71,14 @@ public final class MainResultCallback implements androidx.activity.result.b {
                 }
                 return;
             default:
-                a_2 result = (a_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 // If no chooser is waiting, the result is dropped.
                 if (this.activity.filePathCallback != null) {
-                    if (result.a == Activity.RESULT_OK) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         // A pick of several files comes back as clip data, one as data. Without
                         // either, the capture URI is returned if one was set.
-                        if (result.b != null && (result.b.getClipData() != null || result.b.getData() != null)) {
-                            Intent intent = result.b;
+                        if (result.getData() != null && (result.getData().getClipData() != null || result.getData().getData() != null)) {
+                            Intent intent = result.getData();
                             if (intent.getClipData() != null) {
                                 int itemCount = intent.getClipData().getItemCount();
                                 Uri[] clipUris = new Uri[itemCount];

@@ -9,7 +9,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.emoji2.text.i_2;
+import androidx.core.content.ContextCompat;
 
 import com.shuzi.shequ.MainActivity;
 
@@ -49,22 +49,22 @@ public final class MainWebChromeClient extends WebChromeClient {
         }
         this.activity.filePathCallback = valueCallback;
         ArrayList<String> permissions = new ArrayList<>();
-        if (i_2.i(this.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             permissions.add("android.permission.CAMERA");
         }
         // Storage needs READ_MEDIA_IMAGES on API 33+ and READ_EXTERNAL_STORAGE up to API 28. API
         // 29 to 32 requests none, and camera is checked on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (i_2.i(this.activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.READ_MEDIA_IMAGES");
             }
-        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && i_2.i(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             permissions.add("android.permission.READ_EXTERNAL_STORAGE");
         }
         if (permissions.isEmpty()) {
             this.activity.openFileChooser();
         } else {
-            this.activity.permissionLauncher.F0(permissions.toArray(new String[0]));
+            this.activity.permissionLauncher.launch(permissions.toArray(new String[0]));
         }
         // True tells the WebView this client will answer the callback.
         return true;

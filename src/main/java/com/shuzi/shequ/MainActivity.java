@@ -13,8 +13,13 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.a_2;
-import androidx.emoji2.text.i_2;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 
 import app.webview.BackCallbackRegistry;
 import app.webview.DownloadHandler;
@@ -24,8 +29,6 @@ import app.webview.MainWebChromeClient;
 import app.webview.MainWebViewClient;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Hosts one WebView that loads the home page, with the clients that route its links, downloads,
@@ -38,17 +41,32 @@ public class MainActivity extends Activity {
     public ValueCallback<Uri[]> filePathCallback;
     public Uri captureUri;
     public PermissionRequest pendingPermissionRequest;
-    // Each launcher's request code is the kind of its MainResultCallback.
-    public ActivityResultLauncher permissionLauncher;
-    public ActivityResultLauncher pagePermissionLauncher;
-    public ActivityResultLauncher chooserLauncher;
+    public ActivityResultLauncher<String[]> permissionLauncher;
+    public ActivityResultLauncher<String[]> pagePermissionLauncher;
+    public ActivityResultLauncher<Intent> chooserLauncher;
+
+    /**
+     * Asks Android for the launchers' permissions or starts their Intents; the activity hands the
+     * answers back.
+     */
+    public final ActivityResultRegistry resultRegistry = new ActivityResultRegistry() {
+        @Override
+        public <I, O> void onLaunch(int requestCode, ActivityResultContract<I, O> contract, I input, ActivityOptionsCompat options) {
+            Intent intent = contract.createIntent(MainActivity.this, input);
+            if (RequestMultiplePermissions.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                ActivityCompat.requestPermissions(MainActivity.this, intent.getStringArrayExtra(RequestMultiplePermissions.EXTRA_PERMISSIONS), requestCode);
+            } else {
+                startActivityForResult(intent, requestCode);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        permissionLauncher = new ActivityResultLauncher(this, 0, new MainResultCallback(this, 0));
-        pagePermissionLauncher = new ActivityResultLauncher(this, 1, new MainResultCallback(this, 1));
-        chooserLauncher = new ActivityResultLauncher(this, 2, new MainResultCallback(this, 2));
+        permissionLauncher = resultRegistry.register("permissions", new RequestMultiplePermissions(), new MainResultCallback(this, 0));
+        pagePermissionLauncher = resultRegistry.register("page_permissions", new RequestMultiplePermissions(), new MainResultCallback(this, 1));
+        chooserLauncher = resultRegistry.register("chooser", new StartActivityForResult(), new MainResultCallback(this, 2));
         urlHandler = new IntentUrlHandler(this);
         backCallback = new BackCallbackRegistry(this);
         webView = new WebView(this);
@@ -81,7 +99,7 @@ public class MainActivity extends Activity {
                 .setType("image/*")
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         Intent chooser = Intent.createChooser(pick, null).putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{capture});
-        chooserLauncher.F0(chooser);
+        chooserLauncher.launch(chooser);
     }
 
     /**
@@ -96,7 +114,7 @@ public class MainActivity extends Activity {
             } else if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
                 permission = Manifest.permission.RECORD_AUDIO;
             }
-            if (permission != null && i_2.i(this, permission) != 0) {
+            if (permission != null && ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
@@ -105,23 +123,13 @@ public class MainActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Map<String, Boolean> granted = new HashMap<>();
-        for (int i = 0; i < permissions.length; i++) {
-            granted.put(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
-        }
-        deliver(requestCode, granted);
+        resultRegistry.dispatchResult(requestCode, RESULT_OK, new Intent()
+                .putExtra(RequestMultiplePermissions.EXTRA_PERMISSIONS, permissions)
+                .putExtra(RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS, grantResults));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        deliver(requestCode, new a_2(resultCode, data));
-    }
-
-    private void deliver(int requestCode, Object result) {
-        for (ActivityResultLauncher launcher : new ActivityResultLauncher[]{permissionLauncher, pagePermissionLauncher, chooserLauncher}) {
-            if (launcher.requestCode == requestCode) {
-                launcher.callback.a(result);
-            }
-        }
+        resultRegistry.dispatchResult(requestCode, resultCode, data);
     }
 }

@@ -108,7 +108,7 @@ public class PageJobsTest {
         webView.getWebChromeClient().onShowFileChooser(activity.webView, answers::add, null);
         assertArrayEquals(permissions, shadowActivity.getLastRequestedPermission().requestedPermissions);
         application.grantPermissions(permissions);
-        answer(0, permissions, new int[]{0, 0});
+        answer(permissions, new int[]{0, 0});
         Intent chooser = shadowActivity.getNextStartedActivityForResult().intent;
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -128,7 +128,7 @@ public class PageJobsTest {
 
         application.denyPermissions(Manifest.permission.CAMERA);
         webView.getWebChromeClient().onShowFileChooser(activity.webView, answers::add, null);
-        answer(0, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        answer(new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         assertNull(answers.get(2));
         assertEquals(activity.getString(0x7f0f00bc), ShadowToast.getTextOfLatestToast());
         assertEquals(3, answers.size());
@@ -149,14 +149,14 @@ public class PageJobsTest {
         webView.getWebChromeClient().onPermissionRequestCanceled(camera);
         assertSame(asked, activity.pendingPermissionRequest);
         application.grantPermissions(microphone);
-        answer(1, microphone, new int[]{0});
+        answer(microphone, new int[]{0});
         assertTrue(asked.granted);
 
         application.denyPermissions(microphone);
         FakeRequest refused = new FakeRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
         webView.getWebChromeClient().onPermissionRequest(refused);
         assertFalse(refused.denied);
-        answer(1, microphone, new int[]{-1});
+        answer(microphone, new int[]{-1});
         assertTrue(refused.denied);
         assertEquals(activity.getString(0x7f0f00c5), ShadowToast.getTextOfLatestToast());
 
@@ -205,8 +205,9 @@ public class PageJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Hands Android's answer to a permission request back the way Android does. */
-    private void answer(int requestCode, String[] permissions, int[] results) {
+    /** Hands Android's answer to the last permission request back the way Android does. */
+    private void answer(String[] permissions, int[] results) {
+        int requestCode = shadowActivity.getLastRequestedPermission().requestCode;
         Intent data = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
