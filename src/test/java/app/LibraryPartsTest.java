@@ -14,7 +14,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.MetadataRepo;
 import androidx.fragment.app.Q_2;
 
 import app.async.CallResultTask;
@@ -103,9 +104,9 @@ public class LibraryPartsTest {
         CountDownLatch answered = new CountDownLatch(1);
         String[] thread = new String[1];
         Throwable[] failure = new Throwable[1];
-        new IntentUrlHandler(activity).a(new i_2() {
+        new IntentUrlHandler(activity).load(new EmojiCompat.MetadataRepoLoaderCallback() {
             @Override
-            public void onLoaded(Object result) {
+            public void onLoaded(MetadataRepo result) {
                 thread[0] = Thread.currentThread().getName();
                 answered.countDown();
             }
@@ -119,6 +120,6 @@ public class LibraryPartsTest {
         });
         assertTrue(answered.await(10, TimeUnit.SECONDS));
         assertEquals("EmojiCompatInitializer", thread[0]);
-        assertTrue(failure[0] instanceof IllegalStateException);
+        assertEquals("No emoji font provider is installed", failure[0].getMessage());
     }
 }

@@ -51,7 +51,7 @@ public final class LineHeightTextView extends BaseTextView {
     public final void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
         // The text appearance is only inspected when this theme check passes.
-        if (i_2.R(context.getTheme(), R.attr.lineHeightEnabled, true)) {
+        if (i_2.resolveBoolean(context.getTheme(), R.attr.lineHeightEnabled, true)) {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(resId, StyleableArrays.textAppearance);
             int dimension = resolveDimension(getContext(), typedArray, 2, 4);
             typedArray.recycle();

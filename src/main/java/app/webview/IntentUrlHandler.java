@@ -7,9 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.a_2;
-import androidx.emoji2.text.h_2;
-import androidx.emoji2.text.i_2;
 import androidx.emoji2.text.k_2;
 
 import com.shuzi.shequ.MainActivity;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Holds the application context, so every activity start here needs the new-task flag.
  */
-public final class IntentUrlHandler implements h_2 {
+public final class IntentUrlHandler implements EmojiCompat.MetadataRepoLoader {
     public final Context appContext;
 
     public IntentUrlHandler(MainActivity mainActivity) {
@@ -38,12 +37,12 @@ public final class IntentUrlHandler implements h_2 {
     }
 
     @Override
-    public void a(i_2 sinkCtrl) {
+    public void load(EmojiCompat.MetadataRepoLoaderCallback callback) {
         // One worker thread at most. With core size 0 and core timeout allowed, it ends after 15
         // idle seconds, and the queue has no bound.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), new a_2("EmojiCompatInitializer"));
         threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new k_2(this, sinkCtrl, threadPoolExecutor));
+        threadPoolExecutor.execute(new k_2(this, callback, threadPoolExecutor));
     }
 
     public boolean canResolve(Intent intent) {
