@@ -25,10 +25,10 @@ public final class CallResultTask implements Runnable {
         this.kind = 0;
     }
 
-    public CallResultTask(i_2 controller, ArrayList arrayList, Q_2 operation) {
+    public CallResultTask(i_2 controller, ArrayList pendingOperations, Q_2 operation) {
         this.kind = 1;
         this.target = controller;
-        this.source = arrayList;
+        this.source = pendingOperations;
         this.arg = operation;
     }
 
@@ -48,13 +48,13 @@ public final class CallResultTask implements Runnable {
                 ((Handler)target).post(new ResultRunnable((ResultSink)arg, 1, result));
                 return;
             default:
-                ArrayList arrayList = (ArrayList)source;
+                ArrayList pendingOperations = (ArrayList)source;
                 Q_2 operation = (Q_2)arg;
                 // The contains check makes a second run a no-op, so the state is applied at most
                 // once per list entry.
-                if (arrayList.contains(operation)) {
-                    arrayList.remove(operation);
-                    ViewStateHelper.applyState(operation.c.E, operation.a);
+                if (pendingOperations.contains(operation)) {
+                    pendingOperations.remove(operation);
+                    ViewStateHelper.applyState(operation.fragment.mView, operation.finalState);
                 }
                 return;
         }

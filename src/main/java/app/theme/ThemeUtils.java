@@ -32,9 +32,9 @@ public abstract class ThemeUtils {
             }
             // Styles are applied with force in overlayAttrs order, so later entries override
             // earlier ones. Ids of 0 are skipped.
-            for (int i2 = 0; i2 < overlayAttrs.length; i2++) {
-                if (styleIds[i2] != 0) {
-                    baseContext.getTheme().applyStyle(styleIds[i2], true);
+            for (int i = 0; i < overlayAttrs.length; i++) {
+                if (styleIds[i] != 0) {
+                    baseContext.getTheme().applyStyle(styleIds[i], true);
                 }
             }
             // android:theme is used first, and the second attribute only when it is unset. It is

@@ -30,10 +30,10 @@ public final class BackCallbackRegistry {
         this.owner = mainActivity;
     }
 
-    public BackCallbackRegistry(G_2 g_2) {
+    public BackCallbackRegistry(G_2 fragmentManager) {
         this(false);
         this.kind = 1;
-        this.owner = g_2;
+        this.owner = fragmentManager;
     }
 
     /**

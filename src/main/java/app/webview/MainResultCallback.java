@@ -54,7 +54,6 @@ public final class MainResultCallback implements ActivityResultCallback {
                 this.activity.openFileChooser();
                 return;
             case 1:
-                Map map2 = (Map) obj;
                 MainActivity mainActivity = this.activity;
                 // The pending request is cleared before the check, so each request is answered at
                 // most once. The map itself is not read, only the current permission state.
@@ -82,8 +81,8 @@ public final class MainResultCallback implements ActivityResultCallback {
                             if (intent.getClipData() != null) {
                                 int itemCount = intent.getClipData().getItemCount();
                                 Uri[] clipUris = new Uri[itemCount];
-                                for (int i2 = 0; i2 < itemCount; i2++) {
-                                    clipUris[i2] = intent.getClipData().getItemAt(i2).getUri();
+                                for (int i = 0; i < itemCount; i++) {
+                                    clipUris[i] = intent.getClipData().getItemAt(i).getUri();
                                 }
                                 uris = clipUris;
                             } else {
