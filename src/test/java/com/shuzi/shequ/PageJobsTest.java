@@ -97,7 +97,7 @@ public class PageJobsTest {
 
         application.checkActivities(true);
         webView.getDownloadListener().onDownloadStart("https://example.com/f.pdf", "", "", "application/pdf", 1);
-        assertEquals(activity.getString(0x7f0f00b6), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.download_no_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class PageJobsTest {
         webView.getWebChromeClient().onShowFileChooser(activity.webView, answers::add, null);
         answer(new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         assertNull(answers.get(2));
-        assertEquals(activity.getString(0x7f0f00bc), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.upload_permission_denied), ShadowToast.getTextOfLatestToast());
         assertEquals(3, answers.size());
     }
 
@@ -158,7 +158,7 @@ public class PageJobsTest {
         assertFalse(refused.denied);
         answer(microphone, new int[]{-1});
         assertTrue(refused.denied);
-        assertEquals(activity.getString(0x7f0f00c5), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.page_permission_denied), ShadowToast.getTextOfLatestToast());
 
         FakeRequest cancelled = new FakeRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
         webView.getWebChromeClient().onPermissionRequest(cancelled);
